@@ -1,0 +1,49 @@
+package com.bririvan.nyanko.c;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bririvan.util.APPInfo;
+import com.bririvan.util.TCPReceiveData;
+import com.bririvan.util.TCPSendData;
+
+import java.util.ArrayList;
+
+public class PackageReceiver extends BroadcastReceiver{
+
+	
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+			APPInfo appInfo = APPInfo.getInstance(context);
+			String packageName = intent.getData().toString().split(":")[1];
+			ArrayList<String> tnkData = appInfo.localDB.getDBFindByPackageName(packageName);
+			if (tnkData == null || tnkData == null || !packageName.equals(tnkData.get(2))){
+				return ;
+			}
+		
+			TCPSendData send = new TCPSendData();
+			ArrayList<String> data = new ArrayList<String>();
+			data.add(appInfo.user_idx);
+			data.add(appInfo.user_certi);
+			data.add(tnkData.get(1));
+			send.setReceiveArray1Data(data);
+			TCPReceiveData dataObject = appInfo.queryINSERT.queryInsert(2, send);
+			if (dataObject == null || dataObject.getResultCmd() != 1){
+				return ;
+			}
+			
+			removePakage(appInfo,tnkData);
+		}
+	
+	}
+	private void removePakage(APPInfo appInfo, ArrayList<String> tnkData) {
+		int user_myapp = appInfo.user_myapp;
+		appInfo.user_myapp = user_myapp + Integer.valueOf(tnkData.get(1));
+		String query = "delete from appInstall where category = '"+tnkData.get(1)+"';";
+		appInfo.localDB.updateDB_DATA(query);
+	}
+
+}
