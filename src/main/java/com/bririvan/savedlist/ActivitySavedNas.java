@@ -67,6 +67,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 			mList = (ListView)findViewById(R.id.list);
 
 			mMyApp = new ArrayList<ArrayList<String>>();
+			if(getIntent().getStringArrayListExtra(MYAPP) != null) setMyApp(getIntent().getStringArrayListExtra(MYAPP));
 			// Download threads cannot touch views, so they post REFRESH_DATA here and the icon is
 			// applied on the UI thread.
 			handler = new Handler(){

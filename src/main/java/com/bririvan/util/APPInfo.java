@@ -37,8 +37,8 @@ public class APPInfo {
 	
 	public static final String VERSION_INFO = "1.0.0";
 	
-	public final static String SERVER_IP = "203.0.113.10";
-	public final static int SERVER_PORT = 16000;
+	public final static String SERVER_IP = System.getProperty("server.ip", "203.0.113.10");
+	public final static int SERVER_PORT = Integer.getInteger("server.port", 16000);
 	
 	public QueryDELETE queryDELETE; 
     public QueryINSERT queryINSERT; 

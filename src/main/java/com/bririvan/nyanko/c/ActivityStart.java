@@ -156,8 +156,8 @@ public class ActivityStart extends ActivityBase implements Define{
 			mainprogressStart();
 			if (!versionCheck()){
 				// retry once against the fallback server
-				APPInfo.ip = "203.0.113.10";
-				APPInfo.port = 16000;
+				APPInfo.ip = APPInfo.SERVER_IP;
+				APPInfo.port = APPInfo.SERVER_PORT;
 				if(!versionCheck()){
 					handler.sendEmptyMessageDelayed(SERVER_CONNECTION_FAILED, 50);
 					return ;
