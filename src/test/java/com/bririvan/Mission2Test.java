@@ -134,7 +134,8 @@ public class Mission2Test extends AppTest {
 	@Test
 	public void installingARecordedOfferIsRewarded() throws Exception {
 		APPInfo app = signIn("m2", "1234");
-		app.localDB.updateDB_DATA("insert into appInstall(category,packagename,temp1,temp2) values ('4','com.example.offer','20261215','');");
+		app.localDB.mDb.execSQL("insert into appInstall(category,packagename,temp1,temp2) values (?,?,?,?);",
+				new Object[] { "4", "com.example.offer", "20261215", "" });
 		added("com.example.unknown");
 		assertEquals("0", server.account("m2").get("myapp"));
 		assertEquals("", server.account("m2").get("saved"));
