@@ -189,6 +189,9 @@ public class GameServer implements Runnable {
 				user.put("mission5", user.get("cards"));
 				reply.setResultData(user.get("cards"));
 			}
+			if (request.getSubCmd() == 8 && !hasCoupon(user))
+				coupons.add(new HashMap<String, String>(
+						Map.of("id", user.get("id"), "title", "", "state", "0", "date", today)));
 		}
 		return reply;
 	}
@@ -201,6 +204,13 @@ public class GameServer implements Runnable {
 		for (int i = 0; i < defaults.length; i += 2)
 			user.putIfAbsent(defaults[i], defaults[i + 1]);
 		accounts.add(user);
+	}
+
+	private boolean hasCoupon(Map<String, String> user) {
+		for (Map<String, String> coupon : coupons)
+			if (user.get("id").equals(coupon.get("id")))
+				return true;
+		return false;
 	}
 
 	private Map<String, String> find(String key, String value) {

@@ -147,7 +147,8 @@ public class MissionTest extends AppTest {
 			game.findViewById(card(digit)).performClick();
 		assertEquals(R.drawable.card9, shadowOf(game.findViewById(card(9)).getBackground()).getCreatedFromResId());
 		waitFor(() -> "10".equals(server.account("m5").get("mission")));
-		waitFor(() -> game.findViewById(R.id.textTitle) != null);
+		waitFor(() -> game.findViewById(R.id.textTitle) != null && !text(game, R.id.textTitle).isEmpty());
+		assertEquals(game.getString(R.string.string_coupon_ing1), text(game, R.id.textTitle));
 	}
 
 	@Test
