@@ -1,6 +1,7 @@
 package com.bririvan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -35,6 +36,8 @@ public class ActivityLoginTest extends AppTest {
 		assertEquals(server.account("kim").get("certi"), app.localDB.getfield("User", "certi"));
 		assertEquals(server.account("kim").get("idx"), app.user_idx);
 		assertEquals("1", app.user_mission);
+		assertTrue(app.localDB.setField("User", "push", "X", "O"));
+		assertEquals("O", app.localDB.getfield("User", "push"));
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 package com.bririvan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +25,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: the saved list. */
 public class ActivitySavedNasTest extends AppTest {
 
+	private ActivityController<ActivitySavedNas> controller;
 	private ActivitySavedNas saved;
 	private ListView list;
 
@@ -37,8 +44,9 @@ public class ActivitySavedNasTest extends AppTest {
 		ArrayList<String> offers = list("1", "1", "10", "Offer A", "", "com.example.a", "Do A",
 				"2", "2", "10", "Offer B", "", "com.example.b", "Do B",
 				"3", "4", "10", "Offer C", "", "com.example.c", "Do C");
-		saved = Robolectric.buildActivity(ActivitySavedNas.class,
-				new Intent().putStringArrayListExtra(ActivitySavedNas.MYAPP, offers)).setup().get();
+		controller = Robolectric.buildActivity(ActivitySavedNas.class,
+				new Intent().putStringArrayListExtra(ActivitySavedNas.MYAPP, offers)).setup();
+		saved = controller.get();
 		list = (ListView) saved.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() > 1);
 	}
@@ -63,6 +71,20 @@ public class ActivitySavedNasTest extends AppTest {
 	public void listsOpenOffersThenAdsAboveSix() throws Exception {
 		open();
 		assertEquals(list("Offer A", "Seven", "Eight"), rows());
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsOwnIcon() throws Exception {
+		open();
+		list.setVisibility(View.GONE);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(0, row, list);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.listImage)).getDrawable());
+		assertNull(((ImageView) row.findViewById(R.id.listImage)).getDrawable());
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.bririvan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +43,7 @@ public class Mission2Test extends AppTest {
 			"account|id=m2|pw=1234|nick=Two|mission=2",
 			"account|id=m2coin1|pw=1234|nick=Coin|mission=2|coin=1",
 			"account|id=m2coin2|pw=1234|nick=Coins|mission=2|coin=2",
+			"account|id=m2coin3|pw=1234|nick=Three|mission=2|coin=3",
 			"account|id=m2done|pw=1234|nick=Done|mission=2|coin=3|myapp=1",
 			"offer|id=7|category=1|cost=100|title=Offer|icon=" + ICON + "|package=com.example.offer|detail=Install it",
 		};
@@ -53,7 +54,7 @@ public class Mission2Test extends AppTest {
 				ad("SKT deal", 100, 11), ad("B", 80, 11)));
 		signIn(id, "1234");
 		ActivityGame game = Robolectric.buildActivity(ActivityGame.class).setup().get();
-		waitFor(() -> game.isFinishing() || game.findViewById(R.id.titleText4) == null || !text(game, R.id.titleText4).isEmpty());
+		waitFor(() -> game.isFinishing() || game.findViewById(R.id.titleText1) == null || !text(game, R.id.titleText1).isEmpty());
 		return game;
 	}
 
@@ -85,6 +86,11 @@ public class Mission2Test extends AppTest {
 		ActivityGame two = play("m2coin2");
 		assertEquals(R.drawable.activity_game_mission2_install, background(two, R.id.appLayout3));
 		assertEquals("A", text(two, R.id.titleText4));
+
+		Thread.sleep(300);
+		ActivityGame three = play("m2coin3");
+		assertEquals(R.drawable.activity_game_mission2_install, background(three, R.id.appLayout4));
+		assertFalse(three.findViewById(R.id.appLayout2).performClick());
 	}
 
 	@Test
@@ -141,10 +147,10 @@ public class Mission2Test extends AppTest {
 		assertEquals("", server.account("m2").get("saved"));
 
 		added("com.example.offer");
+		waitFor(() -> app.localDB.getDBFindByPackageName("com.example.offer") == null);
 		assertEquals("4", server.account("m2").get("myapp"));
 		assertEquals(4, app.user_myapp);
 		assertTrue(server.account("m2").get("saved").matches("\\d{14}"));
-		assertNull(app.localDB.getDBFindByPackageName("com.example.offer"));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.bririvan.game.ActivitySettingDropout;
 import com.bririvan.nyanko.c.R;
 import com.bririvan.savedlist.ActivitySavedNas;
 import com.bririvan.util.APPInfo;
+import com.bririvan.util.DateMaker;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -156,9 +157,16 @@ public class MissionTest extends AppTest {
 		ActivityGame game = play("m5");
 		waitFor(() -> game.findViewById(R.id.card0).getTag() != null);
 		game.findViewById(card(0)).performClick();
+		long tapped = System.currentTimeMillis();
 		game.findViewById(card(2)).performClick();
+		assertTrue("the tap holds the screen", System.currentTimeMillis() - tapped < 500);
 		waitFor(() -> "100".equals(server.account("m5").get("mission")));
 		waitFor(() -> "100".equals(APPInfo.getInstance().user_mission));
+	}
+
+	@Test
+	public void paddedDateFieldsAreNotPaddedAgain() {
+		assertEquals("20260305010203", new DateMaker("20260305010203").getDate());
 	}
 
 	@Test

@@ -385,8 +385,8 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 		}
 
 		// Each step of user_coin marks one more NAS slot finished and shifts the remaining offers
-		// one slot right. At 1, item2 and item3 fill slots 3 and 4; at 2, item2 fills slot 4.
-		// Values other than 0, 1 and 2 leave slots 2 to 4 unfilled.
+		// one slot right. At 1, item2 and item3 fill slots 3 and 4; at 2, item2 fills slot 4; from
+		// 3 on, slots 2 to 4 are all finished.
 		if (Integer.valueOf(appInfo.user_coin) == 1)
 		{
 			mAppLayout2.setBackgroundResource(R.drawable.activity_game_mission2_install);
@@ -419,6 +419,17 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 			detailText4.setText(item2.nas_mission);
 
 			mAppLayout4.setTag(item2);
+		}
+		else if (Integer.valueOf(appInfo.user_coin) >= 3)
+		{
+			mAppLayout2.setBackgroundResource(R.drawable.activity_game_mission2_install);
+			mAppLayout2.setOnClickListener(null);
+
+			mAppLayout3.setBackgroundResource(R.drawable.activity_game_mission2_install);
+			mAppLayout3.setOnClickListener(null);
+
+			mAppLayout4.setBackgroundResource(R.drawable.activity_game_mission2_install);
+			mAppLayout4.setOnClickListener(null);
 		}
 		else if (Integer.valueOf(appInfo.user_coin) == 0)
 		{

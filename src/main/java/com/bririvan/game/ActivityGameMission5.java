@@ -208,7 +208,7 @@ public class ActivityGameMission5 implements GameDefine, View.OnClickListener
         checkCard((TextView)v);
     }
 
-    private void checkCard(TextView mCard)
+    private void checkCard(final TextView mCard)
     {
         // The tag is set in listStart. A card tapped before that has no tag, and the unboxing
         // throws.
@@ -217,7 +217,7 @@ public class ActivityGameMission5 implements GameDefine, View.OnClickListener
         openCard(mCard);
 
         // A match advances idx. After the tenth match idx is 10 and the mission is reported
-        // complete. Any other card fails the mission at once.
+        // complete. Any other card fails the mission a second later, once the opened card shows.
         if(idx == num)
         {
             idx++;
@@ -225,14 +225,14 @@ public class ActivityGameMission5 implements GameDefine, View.OnClickListener
                     ((ActivityGame)mContext).setMissionCom();
         }else
         {
-            try
+            mCard.postDelayed(new Runnable()
             {
-                Thread.sleep(1000);
-            }catch (InterruptedException e)
-            {
-                e.printStackTrace();
-            }
-            ((ActivityGame)mContext).setMissionFail();
+                @Override
+                public void run()
+                {
+                    ((ActivityGame)mContext).setMissionFail();
+                }
+            }, 1000);
         }
     }
 

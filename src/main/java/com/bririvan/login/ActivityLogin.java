@@ -176,10 +176,7 @@ public class ActivityLogin extends ActivityBase implements Define, View.OnClickL
 					//->처리 후 데이터를 반환 !
 					tmpData = appInfo.querySELECT.querySelect(1, send);
 				}
-				else
-				{
-					warningPopup(mContext.getResources().getString(R.string.error_login_fail));
-				}
+				// a refused login is shown by completeHandle, on the main thread
 				return tmpData;
 			}
 		};

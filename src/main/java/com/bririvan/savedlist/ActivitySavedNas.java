@@ -276,14 +276,14 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	
 	/**
 	 * A null message or missing bytes is ignored. The icon goes to the ImageView last bound to
-	 * this item.
+	 * this item, while that view still shows it.
 	 */
 	public void setImage(SetViewImage si){
 		if(si != null && si.drawable != null){
 			ITEM temp = mArray.get(si.position);
 			Bitmap bm = BitmapFactory.decodeByteArray(si.drawable, 0, si.drawable.length);
 			Drawable drawable = new BitmapDrawable(bm);
-			if(temp.tv != null){
+			if(temp.tv != null && temp.tv.getTag() == temp){
 				temp.tv.setImageDrawable(drawable);
 			}
 		}
@@ -316,9 +316,11 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 				TextView mStoreText = (TextView) v.findViewById(R.id.storeText);
 				TextView mActionText = (TextView) v.findViewById(R.id.actionText);
 				
-				// Records which view the finished download should update. The drawable is cleared
-				// so a recycled row does not show the previous icon.
+				// Records which view the finished download should update, and tags the view with the
+				// item it now shows. The drawable is cleared so a recycled row does not show the
+				// previous icon.
 				mData.tv = mListImage;
+				mListImage.setTag(mData);
 				mListImage.setImageDrawable(null);
 				
 				if(mData.WHERE.equals(MAD)){

@@ -105,7 +105,9 @@ public class DateMaker {
    }
    
    public String getDate(){
-	   return makedate(year, mon, day, hour, minute, second);
+	   // The fields may already be padded, and makedate pads numbers under 10 again.
+	   return makedate(year, "" + Integer.valueOf(mon), "" + Integer.valueOf(day), "" + Integer.valueOf(hour),
+			   "" + Integer.valueOf(minute), "" + Integer.valueOf(second));
    }
 
    

@@ -470,7 +470,7 @@ public class LocalDB implements Define {
 			String new_data) {
 		ContentValues args = new ContentValues();
 		args.put(field, new_data);
-		return mDb.update(table, args, field + "=" + old_data, null) > 0;
+		return mDb.update(table, args, field + "=?", new String[] { old_data }) > 0;
 	}
 
 	// 필드 변경!!

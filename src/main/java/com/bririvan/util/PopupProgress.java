@@ -21,10 +21,10 @@ public class PopupProgress extends  Dialog {
 	private final int 	frame_time=250;	// 프레임당 표시 시간(ms)
 
 	/**
-	 * Static, so it is built once from the first instance's context and shared by every
-	 * PopupProgress created afterwards.
+	 * Each dialog builds its own, so an earlier dialog keeps animating and no view is held
+	 * statically.
 	 */
-	private static AnimationDrawable animation;
+	private AnimationDrawable animation;
 
 	/** 부모 */
 	private Context context;

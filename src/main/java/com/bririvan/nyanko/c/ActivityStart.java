@@ -206,7 +206,7 @@ public class ActivityStart extends ActivityBase implements Define{
 				return false;
 			}
 			ArrayList<String> resultData = tmpdata.getReceiveArray1Data();
-			if (tmpdata.getResultCmd() == 0){
+			if (tmpdata.getResultCmd() == 0 || resultData == null){
 				logout();
 				return false;
 			}else{

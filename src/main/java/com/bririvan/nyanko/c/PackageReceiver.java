@@ -17,25 +17,30 @@ public class PackageReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
-			APPInfo appInfo = APPInfo.getInstance(context);
+			final APPInfo appInfo = APPInfo.getInstance(context);
 			String packageName = intent.getData().toString().split(":")[1];
-			ArrayList<String> tnkData = appInfo.localDB.getDBFindByPackageName(packageName);
+			final ArrayList<String> tnkData = appInfo.localDB.getDBFindByPackageName(packageName);
 			if (tnkData == null || tnkData == null || !packageName.equals(tnkData.get(2))){
 				return ;
 			}
 		
-			TCPSendData send = new TCPSendData();
+			final TCPSendData send = new TCPSendData();
 			ArrayList<String> data = new ArrayList<String>();
 			data.add(appInfo.user_idx);
 			data.add(appInfo.user_certi);
 			data.add(tnkData.get(1));
 			send.setReceiveArray1Data(data);
-			TCPReceiveData dataObject = appInfo.queryINSERT.queryInsert(2, send);
-			if (dataObject == null || dataObject.getResultCmd() != 1){
-				return ;
-			}
-			
-			removePakage(appInfo,tnkData);
+			// the server is asked off the main thread
+			new Thread(){
+				public void run(){
+					TCPReceiveData dataObject = appInfo.queryINSERT.queryInsert(2, send);
+					if (dataObject == null || dataObject.getResultCmd() != 1){
+						return ;
+					}
+
+					removePakage(appInfo,tnkData);
+				}
+			}.start();
 		}
 	
 	}
