@@ -140,6 +140,7 @@ public class ActivityLogin extends ActivityBase implements Define, View.OnClickL
 						appInfo.localDB.setField("User", "userPw", appInfo.user_pw);
 						startNextView();
 					}
+					else warningPopup(mContext.getResources().getString(R.string.error_login_fail));
 				}
 				else
 				{
