@@ -94,16 +94,19 @@ public class ActivityBase extends Activity implements Define{
 
 				case HANDLER_COMPLETE:
 					try {
+						// msg.obj is the task that finished: its own timeout is cancelled and its own
+						// completeHandle gets its result, even when a newer task is running.
+						ThreadDataExchange task = (ThreadDataExchange) msg.obj;
 						if (mProgressHandler != null)
-							mProgressHandler.removeMessages(HANDLER_ERROR);
+							mProgressHandler.removeMessages(HANDLER_ERROR, task);
 
 						if (mProgress != null && mProgress.isShowing())
 							mProgress.dismiss();
 
 						// A null result from functionCall, or from an exception in checkCerti, is
 						// reported as a network failure and completeHandle is skipped.
-						if (msg.obj != null){
-								mThreadPopup.completeHandle(msg.obj);
+						if (task.result != null){
+								task.completeHandle(task.result);
 						}else{
 							warningPopup(NETWORK_FAIL);
 						}
@@ -115,7 +118,7 @@ public class ActivityBase extends Activity implements Define{
 				case HANDLER_ERROR:
 					try {
 						if (mProgressHandler != null)
-							mProgressHandler.removeMessages(HANDLER_COMPLETE);
+							mProgressHandler.removeMessages(HANDLER_COMPLETE, msg.obj);
 
 						if ((appInfo != null) && (appInfo.tcpCon != null)) {
 							appInfo.tcpCon.close();
@@ -187,6 +190,9 @@ public class ActivityBase extends Activity implements Define{
 
 	public abstract class ThreadDataExchange extends Thread{
 
+		/** What functionCall gave, after checkCerti; handed to completeHandle. */
+		private Object result;
+
 		public ThreadDataExchange(){
 			newDoubleClick = System.currentTimeMillis();
 
@@ -200,7 +206,7 @@ public class ActivityBase extends Activity implements Define{
 				mProgressHandler.sendEmptyMessageDelayed(HANDLER_START, HANDLER_WAIT_TIME);
 				// This is a 20 s timeout. Whichever of HANDLER_COMPLETE and HANDLER_ERROR is
 				// handled first removes the other while it is still pending.
-				mProgressHandler.sendEmptyMessageDelayed(HANDLER_ERROR, HANDLER_ERROR_WAIT_TIME);
+				mProgressHandler.sendMessageDelayed(mProgressHandler.obtainMessage(HANDLER_ERROR, this), HANDLER_ERROR_WAIT_TIME);
 				oldDoubleClick = newDoubleClick;	
 			}
 		}
@@ -214,8 +220,9 @@ public class ActivityBase extends Activity implements Define{
 				result = checkCerti(recvData);
 			}
 
+			this.result = result;
 			Message msg = new Message();
-			msg.obj = result;
+			msg.obj = this;
 			msg.what = HANDLER_COMPLETE;
 
 			mProgressHandler.sendMessage(msg);
@@ -350,6 +357,12 @@ public class ActivityBase extends Activity implements Define{
 
 	@Override
 	protected void onDestroy() {
+		// Pending requests, timeouts and popups die with the screen, so none acts on its windows.
+		mProgressHandler.removeCallbacksAndMessages(null);
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
+		if (mProgress != null && mProgress.isShowing())
+			mProgress.dismiss();
 		System.gc();
 		super.onDestroy();
 	}

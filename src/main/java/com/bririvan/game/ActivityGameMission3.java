@@ -163,6 +163,8 @@ public class ActivityGameMission3 implements GameDefine, View.OnClickListener
 
 	public void onDestroy()
 	{
-
+		// a pending CHECK_DATA would report the mission from a closed screen
+		if (handler != null)
+			handler.removeMessages(CHECK_DATA);
 	}
 }

@@ -196,9 +196,12 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	public class ImageFileDownloader extends Thread {
 		String imageURL;
 		int position;
+		/** The row's item, taken on the UI thread: a refresh may replace mArray meanwhile. */
+		ITEM item;
 		public ImageFileDownloader(String url, int position) {
 			this.imageURL = url;
 			this.position = position;
+			this.item = mArray.get(position);
 		}
 
 		/**
@@ -253,10 +256,8 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 		 * Storing the bytes on the item lets later binds decode them without downloading again.
 		 */
 		public void setImage(byte[] b){
-			ITEM temp = mArray.get(position);
-			temp.image = b;
-			mArray.set(position, temp);
-			SetViewImage si = new SetViewImage(b, position);
+			item.image = b;
+			SetViewImage si = new SetViewImage(b, item);
 			Message msg = new Message();
 			msg.obj = si;
 			msg.what = REFRESH_DATA;
@@ -266,11 +267,11 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	
 	private class SetViewImage{
 		byte[] drawable;
-		int position;
+		ITEM item;
 		
-		public SetViewImage(byte[] drawable, int position){
+		public SetViewImage(byte[] drawable, ITEM item){
 			this.drawable = drawable;
-			this.position = position;
+			this.item = item;
 		}
 	}
 	
@@ -280,7 +281,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	 */
 	public void setImage(SetViewImage si){
 		if(si != null && si.drawable != null){
-			ITEM temp = mArray.get(si.position);
+			ITEM temp = si.item;
 			Bitmap bm = BitmapFactory.decodeByteArray(si.drawable, 0, si.drawable.length);
 			Drawable drawable = new BitmapDrawable(bm);
 			if(temp.tv != null && temp.tv.getTag() == temp){

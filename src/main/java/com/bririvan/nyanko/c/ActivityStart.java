@@ -167,6 +167,7 @@ public class ActivityStart extends ActivityBase implements Define{
 				nextPage();
 			}catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessageDelayed(SERVER_CONNECTION_FAILED, 50);
 			}
 		}
 	}
