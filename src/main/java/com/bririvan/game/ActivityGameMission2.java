@@ -274,10 +274,10 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 
 						// Keeps only ads whose reward is above 60 and whose title does not contain
 						// "SKT". Type 11 ads go straight in, while type 12 ads are held back.
-						if (Integer.valueOf(item.pppp) > 60 && adInfo.getAdType() == 11 && !item.nas_title.matches(".*SKT.*"))
+						if (Integer.valueOf(item.price) > 60 && adInfo.getAdType() == 11 && !item.nas_title.matches(".*SKT.*"))
 							mArray.add(item);
 
-						if (Integer.valueOf(item.pppp) > 60 && adInfo.getAdType() == 12 && !item.nas_title.matches(".*SKT.*"))
+						if (Integer.valueOf(item.price) > 60 && adInfo.getAdType() == 12 && !item.nas_title.matches(".*SKT.*"))
 							mTemp.add(item);
 					}
 
@@ -668,7 +668,7 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 
 		String WHERE;
 		int idx;
-		String pppp;
+		String price;
 
 		String nas_title;
 		String nas_icon;
@@ -692,7 +692,7 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 			WHERE = where;
 			this.idx = idx;
 
-			// NAS data order is title, icon URL, mission text, ad price, reward, unit. pppp keeps
+			// NAS data order is title, icon URL, mission text, ad price, reward, unit. price keeps
 			// the reward text. nas_jewelry becomes "1" only when the reward parses as an integer,
 			// and otherwise keeps the raw text.
 			if (WHERE.equals(NAS))
@@ -708,7 +708,7 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 					nas_jewelry = data.get(4);
 					nas_unit = data.get(5);
 
-					pppp = nas_jewelry;
+					price = nas_jewelry;
 
 					// throws if the reward is not numeric
 					Integer.valueOf(nas_jewelry);
@@ -731,7 +731,7 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 				mad_pakage = data.get(5);
 				mad_detail = data.get(6);
 
-				pppp = mad_cost;
+				price = mad_cost;
 
 				int a = Integer.valueOf(mad_cost);
 				nas_jewelry = a + "";

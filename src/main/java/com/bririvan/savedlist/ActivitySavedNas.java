@@ -141,7 +141,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 		String nas_free;
 		String nas_jewelry;
 		String nas_unit;
-		String pppp;
+		String price;
 		
 		String mad_id;
 		String mad_category;
@@ -152,7 +152,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 		String mad_detail;
 		
 		/**
-		 * pppp keeps the raw price string, which getNasData uses to filter rows.
+		 * price keeps the raw price string, which getNasData uses to filter rows.
 		 */
 		public ITEM(ArrayList<String> data, String where, int idx){
 			this.WHERE = where;
@@ -165,7 +165,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 					this.nas_free = data.get(3);
 					this.nas_jewelry = data.get(4);
 					this.nas_unit = data.get(5);
-					pppp = this.nas_jewelry;
+					price = this.nas_jewelry;
 					
 					// This line only checks that the value parses. If it does, nas_jewelry becomes
 					// "1". If it does not, the exception is caught and nas_jewelry keeps the raw
@@ -184,7 +184,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 				this.mad_iconurl = data.get(4);
 				this.mad_pakage = data.get(5);
 				this.mad_detail = data.get(6);
-				pppp = this.mad_cost;
+				price = this.mad_cost;
 				// Normalises the cost, so "007" becomes "7". A non-numeric cost throws here and is
 				// not caught.
 				this.nas_jewelry =""+(Integer.valueOf(this.mad_cost));
@@ -533,7 +533,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 						ITEM item = new ITEM(temp1, NAS, idx);
 						// Only ads whose raw reward price is above 6 are listed: 7 is shown and 6
 						// is not. A non-numeric price throws here.
-						int nas_price = Integer.valueOf(item.pppp);
+						int nas_price = Integer.valueOf(item.price);
 						if(nas_price > 6){
 							mArray.add(item);
 						}
