@@ -125,10 +125,10 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 	 */
 	public void setImage(SetViewImage si)
 	{
-		if(si == null || si.drawable == null)
+		if(si == null || si.image == null)
 			return;
 
-		Bitmap bm = BitmapFactory.decodeByteArray(si.drawable, 0, si.drawable.length);
+		Bitmap bm = BitmapFactory.decodeByteArray(si.image, 0, si.image.length);
 		Drawable bd = new BitmapDrawable(bm);
 		si.iconImage.setBackgroundDrawable(bd);
 
@@ -663,7 +663,7 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 	 */
 	public class ITEM
 	{
-		ImageView tv = null;
+		ImageView iconView = null;
 		byte[] image = null;
 
 		String WHERE;
@@ -749,11 +749,11 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 		 * handler.
 		 */
 		TextView iconImage;
-		byte[] drawable;
+		byte[] image;
 
-		public SetViewImage(byte[] drawable, TextView iconImage)
+		public SetViewImage(byte[] image, TextView iconImage)
 		{
-			this.drawable = drawable;
+			this.image = image;
 			this.iconImage = iconImage;
 		}
 	}

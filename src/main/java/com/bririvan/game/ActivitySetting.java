@@ -10,7 +10,7 @@ import com.bririvan.nyanko.c.R;
 
 public class ActivitySetting extends ActivityBase implements View.OnClickListener
 {
-    private TextView mOkBtn;
+    private TextView mDropoutBtn;
     private TextView sendBtn;
 
     @Override
@@ -26,9 +26,9 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
         // bound.
         setContentView(R.layout.activity_setting);
 
-        mOkBtn = (TextView)findViewById(R.id.dropoutBtn);
+        mDropoutBtn = (TextView)findViewById(R.id.dropoutBtn);
         sendBtn = (TextView)findViewById(R.id.sendBtn);
-        mOkBtn.setOnClickListener(this);
+        mDropoutBtn.setOnClickListener(this);
         sendBtn.setOnClickListener(this);
     }
 
@@ -36,7 +36,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
     public void onClick(View v)
     {
         // dropoutBtn leads on to the dropout confirmation, while sendBtn only closes this screen.
-        if(v.equals(mOkBtn))
+        if(v.equals(mDropoutBtn))
         {
             dropOut();
         }

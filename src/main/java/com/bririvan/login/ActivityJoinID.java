@@ -199,13 +199,13 @@ public class ActivityJoinID extends ActivityBase implements Define,View.OnClickL
 
 		String user_id = mIdEdit1.getText().toString();
 		String user_pw = mPasswordEdit.getText().toString();
-		String user_user_nick = mUserNickEdit.getText().toString();
+		String user_nick = mUserNickEdit.getText().toString();
 
 		//데이터 이동
 		ArrayList<String> data1 = new ArrayList<String>();
 		data1.add(user_id);
 		data1.add(user_pw);
-		data1.add(user_user_nick);
+		data1.add(user_nick);
 		data1.add(appInfo.deviceID);
 		send.setReceiveArray1Data(data1);
 

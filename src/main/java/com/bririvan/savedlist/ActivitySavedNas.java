@@ -130,7 +130,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	
 	public class ITEM {
 		String app_content;
-		ImageView tv = null;
+		ImageView iconView = null;
 		byte[] image = null;
 		String WHERE;
 		int idx;
@@ -266,11 +266,11 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	}
 	
 	private class SetViewImage{
-		byte[] drawable;
+		byte[] image;
 		ITEM item;
 		
-		public SetViewImage(byte[] drawable, ITEM item){
-			this.drawable = drawable;
+		public SetViewImage(byte[] image, ITEM item){
+			this.image = image;
 			this.item = item;
 		}
 	}
@@ -280,12 +280,12 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	 * this item, while that view still shows it.
 	 */
 	public void setImage(SetViewImage si){
-		if(si != null && si.drawable != null){
+		if(si != null && si.image != null){
 			ITEM temp = si.item;
-			Bitmap bm = BitmapFactory.decodeByteArray(si.drawable, 0, si.drawable.length);
+			Bitmap bm = BitmapFactory.decodeByteArray(si.image, 0, si.image.length);
 			Drawable drawable = new BitmapDrawable(bm);
-			if(temp.tv != null && temp.tv.getTag() == temp){
-				temp.tv.setImageDrawable(drawable);
+			if(temp.iconView != null && temp.iconView.getTag() == temp){
+				temp.iconView.setImageDrawable(drawable);
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 				// Records which view the finished download should update, and tags the view with the
 				// item it now shows. The drawable is cleared so a recycled row does not show the
 				// previous icon.
-				mData.tv = mListImage;
+				mData.iconView = mListImage;
 				mListImage.setTag(mData);
 				mListImage.setImageDrawable(null);
 				
