@@ -44,31 +44,31 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 		mGameInfo = new GAMEINFO(mContext);
 		// Codes "1" to "5" select the matching mission, "100" selects mMissionFail and "10"
 		// selects mMissionCom; any other value finishes the activity.
-		if(mGameInfo.mission.equals("1"))
+		if(mGameInfo.mission.equals(MISSION1))
 		{
 			mGameInfo.mMission1.start();
 		}
-		else if(mGameInfo.mission.equals("2"))
+		else if(mGameInfo.mission.equals(MISSION2))
 		{
 			mGameInfo.mMission2.start();
 		}
-		else if(mGameInfo.mission.equals("3"))
+		else if(mGameInfo.mission.equals(MISSION3))
 		{
 			mGameInfo.mMission3.start();
 		}
-		else if(mGameInfo.mission.equals("4"))
+		else if(mGameInfo.mission.equals(MISSION4))
 		{
 			mGameInfo.mMission4.start();
 		}
-		else if(mGameInfo.mission.equals("5"))
+		else if(mGameInfo.mission.equals(MISSION5))
 		{
 			mGameInfo.mMission5.start();
 		}
-		else if(mGameInfo.mission.equals("100"))
+		else if(mGameInfo.mission.equals(MISSIONFAIL))
 		{
 			mGameInfo.mMissionFail.start();
 		}
-		else if(mGameInfo.mission.equals("10"))
+		else if(mGameInfo.mission.equals(MISSIONCOM))
 		{
 			mGameInfo.mMissionCom.start();
 		}
@@ -82,31 +82,31 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 	protected void onResume() {
 		// This forwards to whichever mission is current now, so after setMission2 moves the code
 		// to "3", mission 3 receives the call. For an unknown code nothing is forwarded.
-		if(mGameInfo.mission.equals("1"))
+		if(mGameInfo.mission.equals(MISSION1))
 		{
 			mGameInfo.mMission1.onResume();
 		}
-		else if(mGameInfo.mission.equals("2"))
+		else if(mGameInfo.mission.equals(MISSION2))
 		{
 			mGameInfo.mMission2.onResume();
 		}
-		else if(mGameInfo.mission.equals("3"))
+		else if(mGameInfo.mission.equals(MISSION3))
 		{
 			mGameInfo.mMission3.onResume();
 		}
-		else if(mGameInfo.mission.equals("4"))
+		else if(mGameInfo.mission.equals(MISSION4))
 		{
 			mGameInfo.mMission4.onResume();
 		}
-		else if(mGameInfo.mission.equals("5"))
+		else if(mGameInfo.mission.equals(MISSION5))
 		{
 			mGameInfo.mMission5.onResume();
 		}
-		else if(mGameInfo.mission.equals("100"))
+		else if(mGameInfo.mission.equals(MISSIONFAIL))
 		{
 			mGameInfo.mMissionFail.onResume();
 		}
-		else if(mGameInfo.mission.equals("10"))
+		else if(mGameInfo.mission.equals(MISSIONCOM))
 		{
 			mGameInfo.mMissionCom.onResume();
 		}
@@ -116,31 +116,31 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 	protected void onDestroy() {
 		// The current mission is torn down before super.onDestroy, using the same code mapping as
 		// onCreate.
-		if(mGameInfo.mission.equals("1"))
+		if(mGameInfo.mission.equals(MISSION1))
 		{
 			mGameInfo.mMission1.onDestroy();
 		}
-		else if(mGameInfo.mission.equals("2"))
+		else if(mGameInfo.mission.equals(MISSION2))
 		{
 			mGameInfo.mMission2.onDestroy();
 		}
-		else if(mGameInfo.mission.equals("3"))
+		else if(mGameInfo.mission.equals(MISSION3))
 		{
 			mGameInfo.mMission3.onDestroy();
 		}
-		else if(mGameInfo.mission.equals("4"))
+		else if(mGameInfo.mission.equals(MISSION4))
 		{
 			mGameInfo.mMission4.onDestroy();
 		}
-		else if(mGameInfo.mission.equals("5"))
+		else if(mGameInfo.mission.equals(MISSION5))
 		{
 			mGameInfo.mMission5.onDestroy();
 		}
-		else if(mGameInfo.mission.equals("100"))
+		else if(mGameInfo.mission.equals(MISSIONFAIL))
 		{
 			mGameInfo.mMissionFail.onDestroy();
 		}
-		else if(mGameInfo.mission.equals("10"))
+		else if(mGameInfo.mission.equals(MISSIONCOM))
 		{
 			mGameInfo.mMissionCom.onDestroy();
 		}
@@ -164,17 +164,17 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 				// Update command 2. On result code 1 the user moves to mission "2", the store page
 				// for this package opens and the activity finishes. A null result does nothing and
 				// shows no popup.
-				return appInfo.queryUPDATE.queryUpdate(2, send);
+				return appInfo.queryUPDATE.queryUpdate(appInfo.queryUPDATE.SUB_SEND_MISSION1, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
-						appInfo.user_mission = "2";
+						appInfo.user_mission = MISSION2;
 						Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+mContext.getPackageName()));
 						mContext.startActivity(intent);
 						finish();
@@ -210,14 +210,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 				// Select 1 runs first. Select 3 runs only if that result is non-null with a
 				// nonzero code and a non-null array, after the account info has been stored. Any
 				// failure here returns null, so completeHandle does nothing.
-				data = appInfo.querySELECT.querySelect(1, send);
-				if(data != null && data.getResultCmd() != 0)
+				data = appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_MYINFO, send);
+				if(data != null && data.getResultCmd() != RETURN_FAIL)
 				{
 					result = data.getReceiveArray1Data();
 					if(result != null)// 내잇는 정보를 가져온다.
 					{
 						appInfo.setMyInfo(result);
-						data = appInfo.querySELECT.querySelect(3, send);
+						data = appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_MYAPP, send);
 					}
 					else return null;
 				}
@@ -229,7 +229,7 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						// The two-level list from select 3 goes to mission 2 unchanged.
 						ArrayList<ArrayList<String>> myappData = data.getReceiveArray2Data();
@@ -261,18 +261,18 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			public Object functionCall() {
 				// Update command 3. On success both appInfo and mGameInfo move to "3" before
 				// start(), so later onResume and onDestroy reach mission 3.
-				return appInfo.queryUPDATE.queryUpdate(3, send);
+				return appInfo.queryUPDATE.queryUpdate(appInfo.queryUPDATE.SUB_SEND_MISSION2, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
-						appInfo.user_mission = "3";
-						mGameInfo.mission = "3";
+						appInfo.user_mission = MISSION3;
+						mGameInfo.mission = MISSION3;
 						mGameInfo.mMission3.start();
 					}
 					else
@@ -300,14 +300,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			@Override
 			public Object functionCall() {
 				// Select command 5.
-				return appInfo.querySELECT.querySelect(5, send);
+				return appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_GET_MISSION3, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						mGameInfo.mission3 = data.getResultData();
@@ -334,14 +334,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			public Object functionCall() {
 				// Update command 4. On success, and after a 300 ms pause, the user moves to
 				// mission "4".
-				return appInfo.queryUPDATE.queryUpdate(4, send);
+				return appInfo.queryUPDATE.queryUpdate(appInfo.queryUPDATE.SUB_SEND_MISSION3, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						try {
@@ -349,8 +349,8 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						appInfo.user_mission = "4";
-						mGameInfo.mission = "4";
+						appInfo.user_mission = MISSION4;
+						mGameInfo.mission = MISSION4;
 						mGameInfo.mMission4.start();
 					}
 					else
@@ -379,14 +379,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			public Object functionCall() {
 				// Select command 6. On success listStart receives the two-level array first, then
 				// the flat array.
-				return appInfo.querySELECT.querySelect(6, send);
+				return appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_GET_MISSION4, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						mGameInfo.mMission4.listStart(data.getReceiveArray2Data(), data.getReceiveArray1Data());
@@ -417,14 +417,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			public Object functionCall() {
 				// Update command 5. The returned text is stored in both user_mission5 and mission5
 				// before mission 5 starts.
-				return appInfo.queryUPDATE.queryUpdate(5, send);
+				return appInfo.queryUPDATE.queryUpdate(appInfo.queryUPDATE.SUB_SEND_MISSION4, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						try {
@@ -432,8 +432,8 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						appInfo.user_mission = "5";
-						mGameInfo.mission = "5";
+						appInfo.user_mission = MISSION5;
+						mGameInfo.mission = MISSION5;
 						appInfo.user_mission5 = data.getResultData();
 						mGameInfo.mission5 = data.getResultData();
 						mGameInfo.mMission5.start();
@@ -465,14 +465,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			public Object functionCall() {
 				// Update command 7. On success the code becomes "100", which onCreate maps to
 				// mMissionFail.
-				return appInfo.queryUPDATE.queryUpdate(7, send);
+				return appInfo.queryUPDATE.queryUpdate(appInfo.queryUPDATE.SUB_SEND_MISSIONFAIL, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						try {
@@ -480,8 +480,8 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						appInfo.user_mission = "100";
-						mGameInfo.mission = "100";
+						appInfo.user_mission = MISSIONFAIL;
+						mGameInfo.mission = MISSIONFAIL;
 						mGameInfo.mMissionFail.start();
 					}
 					else
@@ -503,14 +503,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			@Override
 			public Object functionCall() {
 				// Select command 7. Its result text is handed to mission 5's list.
-				return appInfo.querySELECT.querySelect(7, send);
+				return appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_GET_MISSION5, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						mGameInfo.mMission5.listStart(data.getResultData());
@@ -541,14 +541,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			public Object functionCall() {
 				// Update command 8. On success the code becomes "10", which onCreate maps to
 				// mMissionCom.
-				return appInfo.queryUPDATE.queryUpdate(8, send);
+				return appInfo.queryUPDATE.queryUpdate(appInfo.queryUPDATE.SUB_SEND_MISSIONCOM, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						try {
@@ -556,8 +556,8 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						appInfo.user_mission = "10";
-						mGameInfo.mission = "10";
+						appInfo.user_mission = MISSIONCOM;
+						mGameInfo.mission = MISSIONCOM;
 						mGameInfo.mMissionCom.start();
 					}
 					else
@@ -580,14 +580,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			@Override
 			public Object functionCall() {
 				// Select command 4. A null two-level array skips listStart without any popup.
-				return appInfo.querySELECT.querySelect(4, send);
+				return appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_GET_COUPONLIST, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						//성공
 						ArrayList<ArrayList<String>> temp = data.getReceiveArray2Data();
@@ -617,14 +617,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 			@Override
 			public Object functionCall() {
 				// Select command 1. A null array leaves the stored account info unchanged.
-				return appInfo.querySELECT.querySelect(1, send);
+				return appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_MYINFO, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						ArrayList<String> result = data.getReceiveArray1Data();
 						if(result != null)// 내잇는 정보를 가져온다.
@@ -654,14 +654,14 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 				// Select command 3. On result code 1 with a non-null array, the info is stored and
 				// the list goes on to the saved screen. Any other code opens ActivitySavedNas with
 				// no "myapp" extra instead of showing a popup.
-				return appInfo.querySELECT.querySelect(3, send);
+				return appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_MYAPP, send);
 			}
 			@Override
 			public void completeHandle(Object obj) {
 				TCPReceiveData data = (TCPReceiveData)obj;
 				if(data != null)
 				{
-					if(data.getResultCmd() == 1)
+					if(data.getResultCmd() == RETURN_SUCCESS)
 					{
 						ArrayList<String> result = data.getReceiveArray1Data();
 						if(result != null)// 내잇는 정보를 가져온다.

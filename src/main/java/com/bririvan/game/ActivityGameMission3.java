@@ -139,7 +139,7 @@ public class ActivityGameMission3 implements GameDefine, View.OnClickListener
 		// From three friends up, the mission completes one second later through setMission3.
 		// mission3 must be numeric or Integer.valueOf throws, and each call at three or more posts
 		// another message.
-		if (Integer.valueOf(mGameInfo.mission3) >= 3)
+		if (Integer.valueOf(mGameInfo.mission3) >= FRIEND_INVITE)
 			handler.sendEmptyMessageDelayed(CHECK_DATA, 1000);
 	}
 

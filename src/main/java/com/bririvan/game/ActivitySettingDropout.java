@@ -62,7 +62,7 @@ public class ActivitySettingDropout extends ActivityBase implements View.OnClick
             @Override
             public Object functionCall()
             {
-                return appInfo.queryINSERT.queryInsert(3, send);
+                return appInfo.queryINSERT.queryInsert(appInfo.queryINSERT.SUB_USER_DROPOUT, send);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class ActivitySettingDropout extends ActivityBase implements View.OnClick
                 // result shows the network error.
                 if (dataObject != null)
                 {
-                    if (dataObject.getResultCmd() == 1)
+                    if (dataObject.getResultCmd() == RETURN_SUCCESS)
                     {
                         finish_view();
                     }

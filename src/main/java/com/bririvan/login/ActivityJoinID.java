@@ -218,7 +218,7 @@ public class ActivityJoinID extends ActivityBase implements Define,View.OnClickL
 				TCPReceiveData data = (TCPReceiveData)result;
 				if(data != null)
 				{
-					if(data.getResultCmd() != 1)
+					if(data.getResultCmd() != RETURN_SUCCESS)
 					{
 						logout();
 						warningPopup(data.getResultData());
@@ -242,12 +242,12 @@ public class ActivityJoinID extends ActivityBase implements Define,View.OnClickL
 				//1)처리를 담당하는 QUERY함수에 전달
 				//->이후 함수에서는 CMD와 send 데이터를 이용하여 처리하고 
 				//->처리 후 데이터를 반환 !
-				TCPReceiveData result = appInfo.queryLOGIN.queryLogin(6, send);
+				TCPReceiveData result = appInfo.queryLOGIN.queryLogin(appInfo.queryLOGIN.SUB_JOIN_USER, send);
 				//서버응답 X -> null 반환
 				if(result != null)
 				{
 					//가입 성공
-					if (result.getResultCmd() == 1) 
+					if (result.getResultCmd() == RETURN_SUCCESS) 
 					{
 						setMyprofile(result);
 						send = new TCPSendData();
@@ -258,7 +258,7 @@ public class ActivityJoinID extends ActivityBase implements Define,View.OnClickL
 						send.setReceiveArray1Data(data1);
 
 						//2.query 실행 : 전체 정보 조회
-						result = appInfo.querySELECT.querySelect(1, send);
+						result = appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_MYINFO, send);
 					}
 
 				}

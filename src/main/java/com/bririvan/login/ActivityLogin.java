@@ -127,13 +127,13 @@ public class ActivityLogin extends ActivityBase implements Define, View.OnClickL
 			public void completeHandle(Object result) 
 			{
 				TCPReceiveData tmpdata = (TCPReceiveData)result;
-				if(tmpdata != null && tmpdata.getResultCmd() != 0)
+				if(tmpdata != null && tmpdata.getResultCmd() != RETURN_FAIL)
 				{
 					ArrayList<String> tmpArr = tmpdata.getReceiveArray1Data();
 					if(tmpArr != null)
 					{
 						appInfo.setMyInfo(tmpArr);
-						appInfo.localDB.setField("User", "push", "X");
+						appInfo.localDB.setField("User", "push", CHECK_FALSE);
 						appInfo.user_nick=mNickEdit.getText().toString();
 						appInfo.user_pw=mPwEdit.getText().toString();
 						appInfo.localDB.setField("User", "usernick", appInfo.user_nick);
@@ -152,8 +152,8 @@ public class ActivityLogin extends ActivityBase implements Define, View.OnClickL
 			public Object functionCall() 
 			{
 				//로그인 CHECK
-				TCPReceiveData tmpData = appInfo.queryLOGIN.queryLogin(5, send);
-				if(tmpData != null && tmpData.getResultCmd() != 0 )
+				TCPReceiveData tmpData = appInfo.queryLOGIN.queryLogin(appInfo.queryLOGIN.SUB_USER_LOGIN, send);
+				if(tmpData != null && tmpData.getResultCmd() != RETURN_FAIL )
 				{
 					ArrayList<String> tmpArr = tmpData.getReceiveArray1Data();
 					if(tmpArr == null) return null;
@@ -175,7 +175,7 @@ public class ActivityLogin extends ActivityBase implements Define, View.OnClickL
 					//1)처리를 담당하는 QUERY함수에 전달
 					//->이후 함수에서는 CMD와 send 데이터를 이용하여 처리하고 
 					//->처리 후 데이터를 반환 !
-					tmpData = appInfo.querySELECT.querySelect(1, send);
+					tmpData = appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_MYINFO, send);
 				}
 				// a refused login is shown by completeHandle, on the main thread
 				return tmpData;

@@ -216,8 +216,8 @@ public class APPInfo {
 			int r = generator.nextInt(nSize);
 			c.move(r);
 			
-			APPInfo.ip = c.getString(1);
-			APPInfo.port = c.getInt(2);
+			APPInfo.ip = c.getString(app_info.localDB.IPTABLE_INT_IP);
+			APPInfo.port = c.getInt(app_info.localDB.IPTABLE_INT_PORT);
 			
 		}catch(Exception e){
 		}finally{
@@ -356,7 +356,7 @@ public class APPInfo {
 	      // either no id exists yet or push is "X". A different stored value that is not "X", with
 	      // a non-empty id, is left as is.
 	      if(!select.equals(regId)){
-		      if ("".equals(regId) || select.equals("X") )
+		      if ("".equals(regId) || select.equals(APPInfo.CHECK_FALSE) )
 		      {
 		         GCMRegistrar.register(ctx, SENDER_ID);
 		      }

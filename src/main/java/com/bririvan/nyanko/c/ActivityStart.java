@@ -202,12 +202,12 @@ public class ActivityStart extends ActivityBase implements Define{
 			data.add(appInfo.user_pw);
 			
 			send.setReceiveArray1Data(data);
-			TCPReceiveData tmpdata = appInfo.queryLOGIN.queryLogin(5, send);
+			TCPReceiveData tmpdata = appInfo.queryLOGIN.queryLogin(appInfo.queryLOGIN.SUB_USER_LOGIN, send);
 			if (tmpdata == null){
 				return false;
 			}
 			ArrayList<String> resultData = tmpdata.getReceiveArray1Data();
-			if (tmpdata.getResultCmd() == 0 || resultData == null){
+			if (tmpdata.getResultCmd() == RETURN_FAIL || resultData == null){
 				logout();
 				return false;
 			}else{
@@ -223,7 +223,7 @@ public class ActivityStart extends ActivityBase implements Define{
 				
 				send.setReceiveArray1Data(data);
 				
-				tmpdata = appInfo.querySELECT.querySelect(1,send);
+				tmpdata = appInfo.querySELECT.querySelect(appInfo.querySELECT.SUB_MYINFO,send);
 				
 				if (tmpdata == null){
 					return false;
@@ -231,7 +231,7 @@ public class ActivityStart extends ActivityBase implements Define{
 				
 				resultData = tmpdata.getReceiveArray1Data();
 				
-				if (tmpdata.getResultCmd() == 0){
+				if (tmpdata.getResultCmd() == RETURN_FAIL){
 					logout();
 					return false;
 				}else{
@@ -269,8 +269,8 @@ public class ActivityStart extends ActivityBase implements Define{
 	public boolean versionCheck(){
 		
 		TCPSendData send = new TCPSendData();
-		TCPReceiveData data = appInfo.queryLOGIN.queryLogin(2, send);
-		if (data == null || data.getResultCmd() == 0){
+		TCPReceiveData data = appInfo.queryLOGIN.queryLogin(appInfo.queryLOGIN.SUB_IP_SET, send);
+		if (data == null || data.getResultCmd() == RETURN_FAIL){
 			return false;
 		}
 		appInfo.setIP(data);

@@ -33,8 +33,8 @@ public class PackageReceiver extends BroadcastReceiver{
 			// the server is asked off the main thread
 			new Thread(){
 				public void run(){
-					TCPReceiveData dataObject = appInfo.queryINSERT.queryInsert(2, send);
-					if (dataObject == null || dataObject.getResultCmd() != 1){
+					TCPReceiveData dataObject = appInfo.queryINSERT.queryInsert(appInfo.queryINSERT.SUB_INSERT_REWARD, send);
+					if (dataObject == null || dataObject.getResultCmd() != APPInfo.RETURN_SUCCESS){
 						return ;
 					}
 
