@@ -497,10 +497,6 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 					break;
 				// This status returns without showing a message.
 				case -20001:
-					if (temp.idx != 0)
-					{
-						int idx = temp.idx;
-					}
 					return;
 				default:
 					message = mContext.getResources().getString(R.string.string_nas_join_error);
@@ -733,8 +729,7 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 
 				price = mad_cost;
 
-				int a = Integer.valueOf(mad_cost);
-				nas_jewelry = a + "";
+				nas_jewelry = Integer.valueOf(mad_cost) + "";
 			}
 		}
 	}

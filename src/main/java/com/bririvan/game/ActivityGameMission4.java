@@ -217,8 +217,8 @@ public class ActivityGameMission4 implements GameDefine, View.OnClickListener
 
         for(int i = 0; i < mSaved.size(); i++)
         {
-            if(startTime <= Long.valueOf(mSaved.get(i)) &&
-                    endTime >= Long.valueOf(mSaved.get(i)))
+            if(startTime <= mSaved.get(i) &&
+                    endTime >= mSaved.get(i))
             {
                 saved = true;
                 break;
@@ -240,8 +240,8 @@ public class ActivityGameMission4 implements GameDefine, View.OnClickListener
 
         for(int i = 0; i < mRecommand.size(); i++)
         {
-            if(startTime <= Long.valueOf(mRecommand.get(i)) &&
-                    endTime >= Long.valueOf(mRecommand.get(i)))
+            if(startTime <= mRecommand.get(i) &&
+                    endTime >= mRecommand.get(i))
             {
                 recommand = true;
                 break;

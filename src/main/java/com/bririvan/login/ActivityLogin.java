@@ -116,8 +116,7 @@ public class ActivityLogin extends ActivityBase implements Define, View.OnClickL
 
 
 		ArrayList<String> data1 = new ArrayList<String>();
-		String temp = mNickEdit.getText().toString();
-		data1.add(temp);
+		data1.add(mNickEdit.getText().toString());
 		data1.add(mPwEdit.getText().toString());
 		send.setReceiveArray1Data(data1);
 

@@ -120,7 +120,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 			int category = Integer.valueOf(temp.get(1)) & appInfo.user_myapp;
 			if(category == 0 ){
 				Intent localIntent = mContext.getPackageManager().getLaunchIntentForPackage(temp.get(5));
-				if(!(localIntent!=null)) {
+				if(localIntent == null) {
 					mMyApp.add(temp);
 				}
 			}
@@ -502,7 +502,7 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 							int category = Integer.valueOf(mMyApp.get(i).get(1)) & appInfo.user_myapp;
 							if(category == 0 ){
 								Intent localIntent = mContext.getPackageManager().getLaunchIntentForPackage(mMyApp.get(i).get(5));
-								if(!(localIntent!=null)) {
+								if(localIntent == null) {
 									ArrayList<String> temp1 = mMyApp.get(i);
 									// MAD indices count only the apps kept, starting at 0.
 									idx += 1;

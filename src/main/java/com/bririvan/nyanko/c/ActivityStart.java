@@ -70,13 +70,12 @@ public class ActivityStart extends ActivityBase implements Define{
 		};
 		
 		boolean mobile = false;
-		boolean mobile2 = false;
 		boolean wifi = false;
 		try {
 			ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE); 
 			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 			wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-			if (!mobile && !wifi && !mobile2){
+			if (!mobile && !wifi){
 				handler.sendEmptyMessageDelayed(NETWORK_CONNECTION_FAILED, 50);
 				return ;
 			}

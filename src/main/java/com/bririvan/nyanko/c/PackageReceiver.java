@@ -20,7 +20,7 @@ public class PackageReceiver extends BroadcastReceiver{
 			final APPInfo appInfo = APPInfo.getInstance(context);
 			String packageName = intent.getData().toString().split(":")[1];
 			final ArrayList<String> tnkData = appInfo.localDB.getDBFindByPackageName(packageName);
-			if (tnkData == null || tnkData == null || !packageName.equals(tnkData.get(2))){
+			if (tnkData == null || !packageName.equals(tnkData.get(2))){
 				return ;
 			}
 		
@@ -45,8 +45,7 @@ public class PackageReceiver extends BroadcastReceiver{
 	
 	}
 	private void removePakage(APPInfo appInfo, ArrayList<String> tnkData) {
-		int user_myapp = appInfo.user_myapp;
-		appInfo.user_myapp = user_myapp + Integer.valueOf(tnkData.get(1));
+		appInfo.user_myapp += Integer.valueOf(tnkData.get(1));
 		String query = "delete from appInstall where category = '"+tnkData.get(1)+"';";
 		appInfo.localDB.updateDB_DATA(query);
 	}
