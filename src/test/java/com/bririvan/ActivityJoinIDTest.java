@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: join, with terms. */
+/** Join, with terms. */
 public class ActivityJoinIDTest extends AppTest {
 
 	private ActivityJoinID join;

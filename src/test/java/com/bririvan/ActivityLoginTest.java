@@ -14,7 +14,7 @@ import com.bririvan.util.APPInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: log in. */
+/** Log in. */
 public class ActivityLoginTest extends AppTest {
 
 	private ActivityLogin login;

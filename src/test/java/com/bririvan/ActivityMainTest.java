@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the main screen. */
+/** The main screen. */
 public class ActivityMainTest extends AppTest {
 
 	@Test

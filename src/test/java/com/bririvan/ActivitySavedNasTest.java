@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the saved list. */
+/** The saved list. */
 public class ActivitySavedNasTest extends AppTest {
 
 	private ActivityController<ActivitySavedNas> controller;

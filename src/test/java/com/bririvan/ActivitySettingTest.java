@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: settings and leaving. */
+/** Settings and leaving. */
 public class ActivitySettingTest extends AppTest {
 
 	private static final int FINISH_APP = 4842;

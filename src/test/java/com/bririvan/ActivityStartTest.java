@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start. */
+/** The start. */
 public class ActivityStartTest extends AppTest {
 
 	private void storeLogin(String id, String pw) {

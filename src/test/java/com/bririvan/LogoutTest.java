@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: a reply with result 2 (an unknown certi) logs the player out. */
+/** A reply with result 2 (an unknown certi) logs the player out. */
 public class LogoutTest extends AppTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: mission 2, and J7: the install reward. */
+/** Mission 2, and the install reward. */
 public class Mission2Test extends AppTest {
 
 	static final String ICON = new File("src/main/res/drawable/icon.png").toURI().toString();

@@ -21,7 +21,7 @@ import java.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5, J8, J9, J11, J12, J13: the missions played from ActivityGame. */
+/** The missions played from ActivityGame. */
 public class MissionTest extends AppTest {
 
 	private static String day(int fromToday) {
