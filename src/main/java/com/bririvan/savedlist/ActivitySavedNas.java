@@ -195,12 +195,10 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 	
 	public class ImageFileDownloader extends Thread {
 		String imageURL;
-		int position;
 		/** The row's item, taken on the UI thread: a refresh may replace mArray meanwhile. */
 		ITEM item;
 		public ImageFileDownloader(String url, int position) {
 			this.imageURL = url;
-			this.position = position;
 			this.item = mArray.get(position);
 		}
 
