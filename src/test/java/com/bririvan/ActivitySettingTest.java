@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings and leaving. */
 public class ActivitySettingTest extends AppTest {
 
-	private static final int FINISH_APP = 4842;
-
 	@Test
 	public void leavingRemovesTheAccountResetsTheLoginAndClosesTheStack() throws Exception {
 		APPInfo app = signIn("kim", "1234");
@@ -41,12 +39,12 @@ public class ActivitySettingTest extends AppTest {
 		assertEquals("X", app.localDB.getfield("User", "userPw"));
 		assertEquals("0", app.localDB.getfield("User", "certi"));
 		assertEquals(dropout.getString(R.string.string_setting_dropout_com), ShadowToast.getTextOfLatestToast());
-		assertEquals(FINISH_APP, shadowOf(dropout).getResultCode());
+		assertEquals(app.FINISH_APP, shadowOf(dropout).getResultCode());
 
 		// the result unwinds each parent in turn
-		shadowOf(setting).receiveResult(next, FINISH_APP, null);
+		shadowOf(setting).receiveResult(next, app.FINISH_APP, null);
 		assertTrue(setting.isFinishing());
-		assertEquals(FINISH_APP, shadowOf(setting).getResultCode());
+		assertEquals(app.FINISH_APP, shadowOf(setting).getResultCode());
 	}
 
 	@Test

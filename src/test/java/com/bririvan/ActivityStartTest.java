@@ -12,6 +12,7 @@ import com.bririvan.nyanko.c.ActivityMain;
 import com.bririvan.nyanko.c.ActivityStart;
 import com.bririvan.nyanko.c.R;
 import com.bririvan.util.APPInfo;
+import com.bririvan.util.LocalDB;
 
 import gameserver.GameServer;
 
@@ -37,9 +38,10 @@ public class ActivityStartTest extends AppTest {
 	public void freshInstallStoresTheServerListAndOpensLogin() throws Exception {
 		ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
 		assertEquals(ActivityLogin.class.getName(), nextStarted(start).getComponent().getClassName());
-		Cursor rows = APPInfo.getInstance().localDB.getDB_TABLE("iptable");
-		assertEquals("127.0.0.1", rows.getString(1));
-		assertEquals(server.getPort(), rows.getInt(2));
+		LocalDB db = APPInfo.getInstance().localDB;
+		Cursor rows = db.getDB_TABLE("iptable");
+		assertEquals("127.0.0.1", rows.getString(db.IPTABLE_INT_IP));
+		assertEquals(server.getPort(), rows.getInt(db.IPTABLE_INT_PORT));
 	}
 
 	@Test

@@ -64,12 +64,12 @@ public abstract class AppTest {
 		APPInfo app = APPInfo.getInstance(RuntimeEnvironment.getApplication());
 		TCPSendData send = new TCPSendData();
 		send.setReceiveArray1Data(list(id, pw));
-		ArrayList<String> ids = app.queryLOGIN.queryLogin(5, send).getReceiveArray1Data();
+		ArrayList<String> ids = app.queryLOGIN.queryLogin(app.queryLOGIN.SUB_USER_LOGIN, send).getReceiveArray1Data();
 		app.user_idx = ids.get(0);
 		app.user_certi = ids.get(1);
 		send = new TCPSendData();
 		send.setReceiveArray1Data(list(app.user_idx, app.user_certi));
-		app.setMyInfo(app.querySELECT.querySelect(1, send).getReceiveArray1Data());
+		app.setMyInfo(app.querySELECT.querySelect(app.querySELECT.SUB_MYINFO, send).getReceiveArray1Data());
 		return app;
 	}
 

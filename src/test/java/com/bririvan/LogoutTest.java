@@ -31,6 +31,6 @@ public class LogoutTest extends AppTest {
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.popupbaseCancelBtn).performClick();
 		assertTrue(game.isFinishing());
-		assertEquals(4842, shadowOf(game).getResultCode());
+		assertEquals(app.FINISH_APP, shadowOf(game).getResultCode());
 	}
 }
