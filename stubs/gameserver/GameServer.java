@@ -5,6 +5,7 @@
  */
 package gameserver;
 
+import com.bririvan.util.APPInfo;
 import com.bririvan.util.TCPReceiveData;
 import com.bririvan.util.TCPSendData;
 
@@ -104,7 +105,7 @@ public class GameServer implements Runnable {
 		TCPSendData reply = new TCPSendData();
 		reply.setMainCmd(request.getMainCmd());
 		reply.setSubCmd(request.getSubCmd());
-		reply.setResultCmd(1);
+		reply.setResultCmd(APPInfo.RETURN_SUCCESS);
 		List<String> args = request.getReceiveArray1Data() == null ? new ArrayList<String>()
 				: request.getReceiveArray1Data();
 		int command = request.getMainCmd() * 10 + request.getSubCmd();
@@ -137,7 +138,7 @@ public class GameServer implements Runnable {
 
 		Map<String, String> user = args.size() < 2 ? null : find("idx", args.get(0));
 		if (user == null || !args.get(1).equals(user.get("certi"))) {
-			reply.setResultCmd(2);
+			reply.setResultCmd(APPInfo.CERTI_FAIL);
 			return reply;
 		}
 		String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -237,7 +238,7 @@ public class GameServer implements Runnable {
 	}
 
 	private static TCPSendData fail(TCPSendData reply, String message) {
-		reply.setResultCmd(0);
+		reply.setResultCmd(APPInfo.RETURN_FAIL);
 		reply.setResultData(message);
 		return reply;
 	}
