@@ -136,9 +136,6 @@ public class APPInfo {
 	 * Returns null until getInstance(Context) has created the instance. It never creates one.
 	 */
 	public static APPInfo getInstance() {
-		
-		if(ActivityStart.appInfo == null) return null;
-		
 		return ActivityStart.appInfo;
 	}
 

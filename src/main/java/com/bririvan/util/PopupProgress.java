@@ -37,9 +37,7 @@ public class PopupProgress extends  Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.popupprogress);
 		mViewImage=(TextView)findViewById(R.id.viewImage);
-		if(animation == null){
-			animation = getAnimation();
-		}
+		animation = getAnimation();
 		mViewImage.setBackgroundDrawable(animation);
 	}
 
