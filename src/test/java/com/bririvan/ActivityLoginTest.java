@@ -1,5 +1,6 @@
 package com.bririvan;
 
+import static com.bririvan.game.GameDefine.MISSION1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,7 @@ public class ActivityLoginTest extends AppTest {
 		assertEquals("1234", app.localDB.getfield("User", "userPw"));
 		assertEquals(server.account("kim").get("certi"), app.localDB.getfield("User", "certi"));
 		assertEquals(server.account("kim").get("idx"), app.user_idx);
-		assertEquals("1", app.user_mission);
+		assertEquals(MISSION1, app.user_mission);
 		assertTrue(app.localDB.setField("User", "push", "X", "O"));
 		assertEquals("O", app.localDB.getfield("User", "push"));
 	}

@@ -1,5 +1,6 @@
 package com.bririvan;
 
+import static com.bririvan.game.GameDefine.MISSION1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -50,7 +51,7 @@ public class ActivityStartTest extends AppTest {
 		ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
 		assertEquals(ActivityMain.class.getName(), nextStarted(start).getComponent().getClassName());
 		assertEquals("Kim", APPInfo.getInstance().user_nick);
-		assertEquals("1", APPInfo.getInstance().user_mission);
+		assertEquals(MISSION1, APPInfo.getInstance().user_mission);
 	}
 
 	@Test

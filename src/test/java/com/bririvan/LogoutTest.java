@@ -1,5 +1,6 @@
 package com.bririvan;
 
+import static com.bririvan.game.GameDefine.MISSION3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,7 @@ public class LogoutTest extends AppTest {
 		APPInfo app = signIn("kim", "1234");
 		app.localDB.setField("User", "usernick", "kim");
 		app.localDB.setField("User", "userPw", "1234");
-		app.user_mission = "3";
+		app.user_mission = MISSION3;
 		app.user_certi = "expired";
 		ActivityGame game = Robolectric.buildActivity(ActivityGame.class).setup().get();
 		waitFor(() -> game.getString(R.string.error_certi_error).equals(popupText()));

@@ -1,5 +1,6 @@
 package com.bririvan;
 
+import static com.bririvan.game.GameDefine.MISSION3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -133,8 +134,8 @@ public class Mission2Test extends AppTest {
 	public void installedOfferWithThreeCoinsMovesToMission3() throws Exception {
 		ActivityGame game = play("m2done");
 		waitFor(() -> game.findViewById(R.id.friendText) != null);
-		assertEquals("3", server.account("m2done").get("mission"));
-		assertEquals("3", APPInfo.getInstance().user_mission);
+		assertEquals(MISSION3, server.account("m2done").get("mission"));
+		assertEquals(MISSION3, APPInfo.getInstance().user_mission);
 	}
 
 	@Test

@@ -1,5 +1,11 @@
 package com.bririvan;
 
+import static com.bririvan.game.GameDefine.MISSION2;
+import static com.bririvan.game.GameDefine.MISSION3;
+import static com.bririvan.game.GameDefine.MISSION4;
+import static com.bririvan.game.GameDefine.MISSION5;
+import static com.bririvan.game.GameDefine.MISSIONCOM;
+import static com.bririvan.game.GameDefine.MISSIONFAIL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +80,8 @@ public class MissionTest extends AppTest {
 		Intent store = nextStarted(game);
 		assertEquals("market://details?id=com.bririvan.nyanko.c", store.getDataString());
 		assertTrue(game.isFinishing());
-		assertEquals("2", APPInfo.getInstance().user_mission);
-		assertEquals("2", server.account("m1").get("mission"));
+		assertEquals(MISSION2, APPInfo.getInstance().user_mission);
+		assertEquals(MISSION2, server.account("m1").get("mission"));
 	}
 
 	@Test
@@ -90,14 +96,14 @@ public class MissionTest extends AppTest {
 		assertEquals("[" + game.getString(R.string.app_name) + "]\n\n" + game.getString(R.string.activity_main_mission3_1)
 				+ "\n" + game.getString(R.string.activity_main_mission3_2, "Three") + "\n\n"
 				+ game.getString(R.string.google_play_url) + "com.bririvan.nyanko.c", share.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("3", server.account("m3").get("mission"));
+		assertEquals(MISSION3, server.account("m3").get("mission"));
 	}
 
 	@Test
 	public void mission3WithThreeFriendsMovesToMission4() throws Exception {
 		ActivityGame game = play("m3done");
 		waitFor(() -> game.findViewById(R.id.dayText) != null);
-		assertEquals("4", server.account("m3done").get("mission"));
+		assertEquals(MISSION4, server.account("m3done").get("mission"));
 		assertEquals(day(0), server.account("m3done").get("start"));
 		waitFor(() -> !text(game, R.id.dayText).isEmpty());
 		assertEquals("1" + game.getString(R.string.string_mission4_day), text(game, R.id.dayText));
@@ -123,15 +129,15 @@ public class MissionTest extends AppTest {
 	public void mission4WithTheWeekMetMovesToMission5() throws Exception {
 		ActivityGame game = play("m4done");
 		waitFor(() -> game.findViewById(R.id.card0) != null);
-		assertEquals("5", server.account("m4done").get("mission"));
+		assertEquals(MISSION5, server.account("m4done").get("mission"));
 		assertEquals("3917402586", APPInfo.getInstance().user_mission5);
 	}
 
 	@Test
 	public void mission4WithAMissedDayFails() throws Exception {
 		ActivityGame game = play("m4miss");
-		waitFor(() -> "100".equals(server.account("m4miss").get("mission")));
-		waitFor(() -> "100".equals(APPInfo.getInstance().user_mission));
+		waitFor(() -> MISSIONFAIL.equals(server.account("m4miss").get("mission")));
+		waitFor(() -> MISSIONFAIL.equals(APPInfo.getInstance().user_mission));
 		assertNotNull(game.findViewById(R.id.dropoutBtn));
 	}
 
@@ -147,7 +153,7 @@ public class MissionTest extends AppTest {
 		for (int digit = 0; digit < 10; digit++)
 			game.findViewById(card(digit)).performClick();
 		assertEquals(R.drawable.card9, shadowOf(game.findViewById(card(9)).getBackground()).getCreatedFromResId());
-		waitFor(() -> "10".equals(server.account("m5").get("mission")));
+		waitFor(() -> MISSIONCOM.equals(server.account("m5").get("mission")));
 		waitFor(() -> game.findViewById(R.id.textTitle) != null && !text(game, R.id.textTitle).isEmpty());
 		assertEquals(game.getString(R.string.string_coupon_ing1), text(game, R.id.textTitle));
 	}
@@ -160,8 +166,8 @@ public class MissionTest extends AppTest {
 		long tapped = System.currentTimeMillis();
 		game.findViewById(card(2)).performClick();
 		assertTrue("the tap holds the screen", System.currentTimeMillis() - tapped < 500);
-		waitFor(() -> "100".equals(server.account("m5").get("mission")));
-		waitFor(() -> "100".equals(APPInfo.getInstance().user_mission));
+		waitFor(() -> MISSIONFAIL.equals(server.account("m5").get("mission")));
+		waitFor(() -> MISSIONFAIL.equals(APPInfo.getInstance().user_mission));
 	}
 
 	@Test
