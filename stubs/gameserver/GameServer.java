@@ -5,6 +5,7 @@
  */
 package gameserver;
 
+import com.bririvan.game.GameDefine;
 import com.bririvan.util.APPInfo;
 import com.bririvan.util.TCPReceiveData;
 import com.bririvan.util.TCPSendData;
@@ -31,7 +32,8 @@ public class GameServer implements Runnable {
 			"mission2", "mission3", "mission4", "mission5", "serverDate", "recommendId", "recommendNick" };
 	private static final String[] OFFER = { "id", "category", "cost", "title", "icon", "package", "detail" };
 	/** Mission code each update sub-command moves to; null leaves it as it is. */
-	private static final String[] MOVES = { null, null, "2", "3", "4", "5", null, "100", "10" };
+	private static final String[] MOVES = { null, null, GameDefine.MISSION2, GameDefine.MISSION3,
+			GameDefine.MISSION4, GameDefine.MISSION5, null, GameDefine.MISSIONFAIL, GameDefine.MISSIONCOM };
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
 	private final ServerSocket socket;
@@ -199,7 +201,7 @@ public class GameServer implements Runnable {
 
 	private void addAccount(Map<String, String> user) {
 		String[] defaults = { "idx", "" + nextIdx++, "certi", "", "myapp", "0", "bonus", "0", "coin", "0",
-				"joingame", "0", "mission", "1", "mission1", "0", "mission2", "0", "mission3", "0", "mission4", "0",
+				"joingame", "0", "mission", GameDefine.MISSION1, "mission1", "0", "mission2", "0", "mission3", "0", "mission4", "0",
 				"mission5", "0", "recommendId", "0", "recommendNick", "", "friends", "0", "cards", "0123456789",
 				"start", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), "recommend", "", "saved", "" };
 		for (int i = 0; i < defaults.length; i += 2)
