@@ -47,9 +47,7 @@ import com.bririvan.nyanko.c.R;
 			byte[] data = send_data.getSendData();
 			// Uses the shared appInfo.tcpCon. Returns null when the connect fails or the reply
 			// length is zero or negative.
-			TCPReceiveData dataObject = ObjectReceiveDATA(data);
-
-			return dataObject;
+			return ObjectReceiveDATA(data);
 		}
 
 	}
