@@ -366,8 +366,8 @@ public class ActivityGameMission2 implements GameDefine, View.OnClickListener
 
 		// Slot 1 is shown as finished when the package already has a launch intent or user_myapp
 		// is at least 1.
-		Intent localIntent = mContext.getPackageManager().getLaunchIntentForPackage(item1.mad_pakage);
-		if (localIntent != null || appInfo.user_myapp >= 1)
+		Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(item1.mad_pakage);
+		if (launchIntent != null || appInfo.user_myapp >= 1)
 		{
 			mAppLayout1.setBackgroundResource(R.drawable.activity_game_mission2_install);
 			mAppLayout1.setOnClickListener(null);

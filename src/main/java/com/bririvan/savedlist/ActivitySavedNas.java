@@ -119,8 +119,8 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 			temp.add(mMyAppData.get(i+6));
 			int category = Integer.valueOf(temp.get(1)) & appInfo.user_myapp;
 			if(category == 0 ){
-				Intent localIntent = mContext.getPackageManager().getLaunchIntentForPackage(temp.get(5));
-				if(localIntent == null) {
+				Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(temp.get(5));
+				if(launchIntent == null) {
 					mMyApp.add(temp);
 				}
 			}
@@ -499,8 +499,8 @@ public class ActivitySavedNas extends ActivityBase implements SavedDefine, Adapt
 						for(int i = 0; i < nSize; i ++){
 							int category = Integer.valueOf(mMyApp.get(i).get(1)) & appInfo.user_myapp;
 							if(category == 0 ){
-								Intent localIntent = mContext.getPackageManager().getLaunchIntentForPackage(mMyApp.get(i).get(5));
-								if(localIntent == null) {
+								Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(mMyApp.get(i).get(5));
+								if(launchIntent == null) {
 									ArrayList<String> temp1 = mMyApp.get(i);
 									// MAD indices count only the apps kept, starting at 0.
 									idx += 1;
