@@ -53,7 +53,7 @@ public class TCPReceiveData {
 			}
 			
 			receiveArray1Type = byteToInt(getbyte(4));
-			if(receiveArray1Type != 0) {
+			if(receiveArray1Type != FSI_NODATA_TYPE) {
 				receiveArray1Data = new ArrayList<String>();
 				int nArray1DataSize = byteToInt(getbyte(4));
 				for(int i = 0; i < nArray1DataSize; i++) {
@@ -68,7 +68,7 @@ public class TCPReceiveData {
 			}
 			
 			receiveArray2Type = byteToInt(getbyte(4));
-			if(receiveArray2Type != 0) {
+			if(receiveArray2Type != FSI_NODATA_TYPE) {
 				receiveArray2Data = new ArrayList<ArrayList<String>>();
 				int nArray2DataSize = byteToInt(getbyte(4));
 				for(int i = 0; i < nArray2DataSize; i++) {

@@ -19,12 +19,12 @@ public class TCPSendData {
     private int subDummy2Cmd = 0;
 	private int resultCmd = 0;
 	private String resultData = null;
-    private int receiveStringType = 0;
+    private int receiveStringType = FSI_NODATA_TYPE;
     private String receiveStringData1 = null;
     private byte[] receiveStringData2 = null;
-    private int receiveArray1Type = 0;
+    private int receiveArray1Type = FSI_NODATA_TYPE;
 	private ArrayList<String> receiveArray1Data = null;
-    private int receiveArray2Type = 0;
+    private int receiveArray2Type = FSI_NODATA_TYPE;
 	private ArrayList<ArrayList<String>> receiveArray2Data = null;
 	
 	public void setMainCmd(int cmd) {
@@ -100,7 +100,7 @@ public class TCPSendData {
     	int nArray1DataSize = 0;
     	int[] nArray1DataSizeData = null;
     	
-    	if(receiveArray1Type == 0) {
+    	if(receiveArray1Type == FSI_NODATA_TYPE) {
         	nTotalSize += 4;
     	} else {
 			try {
@@ -119,7 +119,7 @@ public class TCPSendData {
     	int nArray2DataSize = 0;
     	int[] nArray2DataSizeSize = null;
     	int[][] nArray2DataSizeSizeData = null;
-    	if(receiveArray2Type == 0) {
+    	if(receiveArray2Type == FSI_NODATA_TYPE) {
         	nTotalSize += 4;
     	} else {
 			nArray2DataSize = receiveArray2Data.size();
@@ -164,7 +164,7 @@ public class TCPSendData {
 	    	setSenddata(receiveStringData2, nStringDataSize);
     	}
     	setSenddata(getIntToByte(receiveArray1Type),4);
-    	if(receiveArray1Type != 0) {
+    	if(receiveArray1Type != FSI_NODATA_TYPE) {
         	setSenddata(getIntToByte(nArray1DataSize),4);
     		for(int i =0; i < nArray1DataSize; i++) {
     	    	setSenddata(getIntToByte(nArray1DataSizeData[i]), 4);
@@ -172,7 +172,7 @@ public class TCPSendData {
 			}
     	}
     	setSenddata(getIntToByte(receiveArray2Type),4);
-    	if(receiveArray2Type != 0) {
+    	if(receiveArray2Type != FSI_NODATA_TYPE) {
     		setSenddata(getIntToByte(nArray2DataSize),4);
 	    	for(int i =0; i < nArray2DataSize; i++) {
 	    		setSenddata(getIntToByte(nArray2DataSizeSize[i]),4);
