@@ -175,7 +175,7 @@ public class ActivityGame extends ActivityBase implements GameDefine {
 					{
 						//성공
 						appInfo.user_mission = MISSION2;
-						Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+mContext.getPackageName()));
+						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+mContext.getPackageName()));
 						mContext.startActivity(intent);
 						finish();
 					}
